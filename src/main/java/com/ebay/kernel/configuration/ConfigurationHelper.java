@@ -105,9 +105,8 @@ public final class ConfigurationHelper {
                         continue;
                 }
 
-                // The labelled break leaves this whole block at the first name match. If no
-                // declared attribute matches, the value is passed on unconverted.
-                findType:
+                // The first declared attribute with this name gives the type. If none matches,
+                // the value is passed on unconverted.
                 if (currentValue == null) {
                     ConfigurationAttributeList attributesList = configManager.getAttributes(configCategoryId);
                     for (Object attribObj : attributesList) {
@@ -115,7 +114,7 @@ public final class ConfigurationHelper {
                         if (confAttribute.getName().equals(attrName)) {
                             String type = confAttribute.getType();
                             nextAttr = convertAttributeValueStringToObject(nextAttr, type);
-                            break findType;
+                            break;
                         }
                     }
                 }
