@@ -11,10 +11,6 @@ public interface WebKeys {
 
     String REQUEST_PROCESSOR_KEY = "request_processor";
 
-	/**
-	 * BaseRequestHelper.addErrors writes the same "result_type" literal, so keep the two values
-	 * equal.
-	 */
 	String RESULT_TYPE_KEY = "result_type";
 
 	String CONTEXT_PATH = "context_path";

@@ -4,6 +4,7 @@ import com.ebay.configuration.console.ErrorCollection;
 import com.ebay.configuration.console.security.IConfigWebSecurityProvider;
 import com.ebay.configwebpresentation.console.ConfigurationConsoleException;
 import com.ebay.configwebpresentation.console.RequestHandler;
+import com.ebay.configwebpresentation.console.WebKeys;
 import com.ebay.kernel.bean.configuration.BaseConfigBean;
 import com.ebay.kernel.bean.configuration.ConfigChangeHistory;
 import com.ebay.kernel.bean.configuration.IConfigBeanBag;
@@ -163,7 +164,7 @@ public abstract class BaseRequestHelper implements RequestHandler {
     }
 
     // marks the request result as an error, overriding any result type set before
-    request.setAttribute("result_type", "error");
+    request.setAttribute(WebKeys.RESULT_TYPE_KEY, "error");
     // Stored again because a new collection may have been created above.
     request.setAttribute("errors", errors);
   }
