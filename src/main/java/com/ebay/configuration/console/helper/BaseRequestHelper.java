@@ -140,7 +140,7 @@ public abstract class BaseRequestHelper implements RequestHandler {
     if (exception == null) {
       return;
     }
-    addErrors(request, Collections.<E> singleton(exception));
+    addErrors(request, Collections.singleton(exception));
   }
 
   /**
